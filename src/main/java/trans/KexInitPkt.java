@@ -35,7 +35,7 @@ public class KexInitPkt extends IOPkt {
 		KexInitNameListID[] n = KexInitNameListID.values();
 		// Every id gets a list, so writeTo never meets a missing entry for packets built here.
 		for (KexInitNameListID name : n) {
-			String[] clientNames = name.getDefaultClientNameList();
+			String clientNames = name.getDefaultClientNameList();
 			nameLists_.put(name, new NameList(clientNames));
 		}
 		first_kex_packet_follows_ = Bool.FALSE;
