@@ -18,8 +18,9 @@ public class VersionPkt extends InputPkt {
 
 	/**
 	 * Extension pairs are read until available() is 0; equal pairs collapse and order is not kept.
+	 * Created in readFrom, which runs before field initialisers would.
 	 */
-	private HashSet<ExtensionPair> extensions = new HashSet<ExtensionPair>();
+	private HashSet<ExtensionPair> extensions;
 
 	/**
 	 * Reads a version packet from the given stream.
@@ -37,6 +38,7 @@ public class VersionPkt extends InputPkt {
 
 		// Replaces the version given to the constructor with the one the server sent.
 		version = new Version(is);
+		extensions = new HashSet<ExtensionPair>();
 		while (is.available() > 0) extensions.add(new ExtensionPair(is));
 	}
 
