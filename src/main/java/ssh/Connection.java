@@ -138,7 +138,12 @@ public class Connection {
     public Connection(String hostName, String userId, char[] password, int timeout) throws UnknownHostException,
             IOException {
         this(hostName, timeout);
-        authenticateUser(userId, password);
+        try {
+            authenticateUser(userId, password);
+        } catch (IOException e) {
+            close();
+            throw e;
+        }
     }
 
     /**
@@ -207,7 +212,12 @@ public class Connection {
     public Connection(String hostName, String userId, String privateKeyFileName, String passPhrase, int timeout)
             throws IOException, AppException, GeneralSecurityException {
         this(hostName, timeout);
-        authenticatePublicKey(userId, privateKeyFileName, passPhrase);
+        try {
+            authenticatePublicKey(userId, privateKeyFileName, passPhrase);
+        } catch (IOException | AppException | GeneralSecurityException e) {
+            close();
+            throw e;
+        }
     }
 
     /**

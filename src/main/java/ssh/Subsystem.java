@@ -6,6 +6,7 @@ import connect.Channel;
 import connect.ChannelDataPkt;
 import connect.ChannelExtendedDataPkt;
 import connect.ChannelRequestPkt;
+import connect.ExitStatusPkt;
 import connect.RequestType;
 import connect.StartSubsystemPkt;
 
@@ -79,6 +80,9 @@ public class Subsystem {
 		byte[] rval = null;
 
 		PayloadPkt r = channel.read();
+		// The channel gives null once it is closed, and so does this read.
+		if (r == null)
+			return null;
 		switch (r.getMsgID()) {
 		case CHANNEL_DATA:
 			rval = ((ChannelDataPkt) r).binaryStringValue().getByteArray();
@@ -92,6 +96,7 @@ public class Subsystem {
 			// Only an exit-status request is accepted here. Any other request type sends a
 			// protocol-error disconnect and then throws.
 			if (((ChannelRequestPkt) r).getRequestType() == RequestType.EXIT_STATUS) {
+				exitStatus = ((ExitStatusPkt) r).getExitStatus().longValue();
 				channel.receivedEXIT_STATUS();
 			} else {
 				System.err.println("Unexpected Request Type: " + ((ChannelRequestPkt) r).getRequestType());

@@ -57,9 +57,8 @@ implements WrappableByteArray
     {
         this.blockSize = blocksize;
         
-        // Room for the header and payload only; a flush appends at least 4 padding bytes, so a
-        // payload that fills this buffer makes flush overflow it.
-        buffer = new byte[ payload_len + packetOverhead ];        
+        // Room for the header, the payload and the most padding a flush appends, blockSize + 4.
+        buffer = new byte[ payload_len + packetOverhead + blocksize + minimumPad ];        
     }  
     
     @Override
@@ -71,10 +70,9 @@ implements WrappableByteArray
     @Override
     public void flush()
     {
-        // Everything written since the last reset counts as payload, so flush must come after the
-        // last write and at most once before reset; a second flush would count the padding as
-        // payload.
-        payloadLength = offset - payloadOffset;
+        // Everything written since the last reset, less the padding of an earlier flush, counts as
+        // payload, so flush must come after the last write; a second flush keeps the lengths.
+        payloadLength = offset - payloadOffset - paddingLength;
 
         final int offsetToPadStart = payloadOffset + payloadLength;
         
@@ -150,9 +148,10 @@ implements WrappableByteArray
     
     public void reset()
     {
-        // Only rewinds the write position; the sequence number and header bytes stay in the
-        // buffer.
+        // Only rewinds the write position and drops the padding count; the sequence number and
+        // header bytes stay in the buffer.
         offset = payloadOffset;
+        paddingLength = 0;
     }
 
     /**
@@ -210,7 +209,7 @@ implements WrappableByteArray
     public String toString( String indent )
     {
         // Calls flush to get current lengths, which rewrites the padding and moves the offset, so
-        // dumping a packet that is still being built changes it.
+        // dumping a packet that is still being built pads it; a flushed packet keeps its lengths.
         flush();
         
         StringBuilder treeBase = new StringBuilder(indent);

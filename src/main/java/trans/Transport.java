@@ -228,7 +228,7 @@ public class Transport {
      * @param support_msg_kex_dh_gex_group selects the alternative packet types for shared message ids
      * @return the packet that was read
      */
-    private synchronized PayloadPkt readPacket(boolean support_msg_kex_dh_gex_group) throws IOException {
+    private PayloadPkt readPacket(boolean support_msg_kex_dh_gex_group) throws IOException {
         
         if (!connected_)  throw new IOException("Transport Connection closed");
                 
@@ -244,7 +244,11 @@ public class Transport {
         baosClear_.reset();
         if (decipher_ != null)  {
             byte[] blockOfBytes = new byte[blockSize_];
-            if (in_.read(blockOfBytes, 0, blockSize_) == -1) throw new EOFException("Unexpected EOF on Read."); 
+            for (int count = 0; count < blockSize_; ) {
+                int readCount = in_.read(blockOfBytes, count, blockSize_ - count);
+                if (readCount == -1) throw new EOFException("Unexpected EOF on Read.");
+                count += readCount;
+            }
             baosCrypt_.write(blockOfBytes);
             blockOfBytes = decipher_.update(blockOfBytes, 0, blockSize_);
             packetLength = (int)Uint32.longValue(blockOfBytes) + 4;
@@ -267,8 +271,13 @@ public class Transport {
         }
         else {
             //not encrypted, this read direct from the input stream
-            if (in_.read(workarrayIn_, 0, 4) != 4) throw new EOFException("Unexpected EOF on Read.");                       
+            for (int count = 0; count < 4; ) {
+                int readCount = in_.read(workarrayIn_, count, 4 - count);
+                if (readCount == -1) throw new EOFException("Unexpected EOF on Read.");
+                count += readCount;
+            }
             packetLength = (int)Uint32.longValue(workarrayIn_);
+            if (packetLength < 0 || packetLength > 35000) throw new IOException("Buffer Length out of range: " + packetLength);
             
             //lengthen the buffer if neccessary
             if (packetLength + 4 > workarrayIn_.length) {

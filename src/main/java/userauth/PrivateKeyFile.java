@@ -20,6 +20,7 @@ import java.security.spec.DSAPrivateKeySpec;
 import java.security.spec.RSAPrivateKeySpec;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -152,7 +153,7 @@ public class PrivateKeyFile {
     /** Load a putty-style .ppk file, decrypting the private key data with the passphase if necessary */
     private void loadPuttyFile(File keyFile, String passphrase) throws IOException, AppException, GeneralSecurityException {
         // Each header is found by skipping forward, so the headers must come in the order
-        // algorithm, Encryption, Public-Lines, Private-Lines.
+        // algorithm, Encryption, Comment, Public-Lines, Private-Lines, Private-MAC.
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(keyFile));
@@ -178,9 +179,13 @@ public class PrivateKeyFile {
             // 11 is the length of "Encryption:".
             String encryptionType = line.substring(11).trim();
 
-            // Public portion comes next
+            // Public portion comes next, after the comment
+            String comment = "";
             line = reader.readLine();
             while (line != null && !line.startsWith("Public-Lines:")) {
+                // 9 is the length of "Comment: ".
+                if (line.startsWith("Comment: "))
+                    comment = line.substring(9);
                 line = reader.readLine();
             }
             if (line == null)
@@ -218,6 +223,28 @@ public class PrivateKeyFile {
             // Decoding needs the whole Base64 text, so all private lines are joined before
             // decryption.
             privateKeyBlob_ = decryptPrivateKey(encryptionType, Base64.decodeBase64(encodedPubKey.toString()), passphrase);
+
+            // The Private-MAC follows; it shows a wrong passphrase or a damaged file
+            line = reader.readLine();
+            while (line != null && !line.startsWith("Private-MAC:")) {
+                line = reader.readLine();
+            }
+            if (line == null)
+                throw new AppException("Could not locate private MAC of key file.");
+            // The MAC is HMAC-SHA1 over the algorithm, encryption, comment and both blobs, each as
+            // an SSH string, keyed with SHA-1 of a fixed text and the passphrase of an encrypted file.
+            ByteArrayOutputStream macData = new ByteArrayOutputStream();
+            new UTF8String(algorithm_).writeTo(macData);
+            new UTF8String(encryptionType).writeTo(macData);
+            new UTF8String(comment).writeTo(macData);
+            new BinaryString(publicKeyBlob_).writeTo(macData);
+            new BinaryString(privateKeyBlob_).writeTo(macData);
+            String macKey = "putty-private-key-file-mac-key" + (encryptionType.equalsIgnoreCase("none") ? "" : passphrase);
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(MessageDigest.getInstance("SHA-1").digest(UTF8String.getBytes(macKey)), "HmacSHA1"));
+            // 12 is the length of "Private-MAC:".
+            if (!bytesToHexString(mac.doFinal(macData.toByteArray())).equalsIgnoreCase(line.substring(12).trim()))
+                throw new GeneralSecurityException("Wrong passphrase or damaged key file.");
 
             parseKeys();
         }

@@ -2,10 +2,12 @@ package ssh;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 
@@ -30,9 +32,27 @@ class ConnectionTest {
 	}
 
 	@Test
-	void wrongPasswordIsRefused() {
+	void wrongPasswordIsRefusedAndTheSocketClosed() {
+		File openFiles = new File("/proc/self/fd");
+		assertThrows(IOException.class, () -> new Connection("localhost", "sysmgr", "wrong-pw"));
+		int before = openFiles.list().length;
 		IOException e = assertThrows(IOException.class, () -> new Connection("localhost", "sysmgr", "wrong-pw"));
 		assertEquals("Password incorrect for user.", e.getMessage());
+		assertEquals(before, openFiles.list().length);
+	}
+
+	@Test
+	void subsystemGivesItsExitStatus() throws Exception {
+		Connection connection = new Connection("localhost", "sysmgr", "sysmgr-pw");
+		Subsystem subsystem = connection.startSubsystem("sftp");
+		// A request before SSH_FXP_INIT makes sftp-server stop with status 255.
+		subsystem.write(new byte[] { 4 });
+		while (!subsystem.channel.isEXIT_STATUS())
+			subsystem.read();
+		assertEquals(255, subsystem.getExitStatus());
+		// The server then closes the channel.
+		assertNull(subsystem.read());
+		connection.close();
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -60,6 +61,9 @@ class PublicKeyLoginTest {
 		AppException noPassphrase = assertThrows(AppException.class,
 				() -> new Connection("localhost", "sysmgr", DIR + "rsa-encrypted.ppk", null));
 		assertEquals("Passphrase not provided for encrypted key file.", noPassphrase.getMessage());
+		GeneralSecurityException wrongPassphrase = assertThrows(GeneralSecurityException.class,
+				() -> new Connection("localhost", "sysmgr", DIR + "rsa-encrypted.ppk", "wrong"));
+		assertEquals("Wrong passphrase or damaged key file.", wrongPassphrase.getMessage());
 		IOException refused = assertThrows(IOException.class,
 				() -> new Connection("localhost", "sysmgr", DIR + "never-installed.ppk", null));
 		assertEquals("Public key not accepted.", refused.getMessage());
