@@ -18,7 +18,7 @@ public class BinaryString implements WrappableByteArray {
 	private int					start			= 0;
 	private int					limit			= 0;
 	private int					consumedLength	= 0;
-	private WrappableByteArray	wrappable		= this;
+	private WrappableByteArray	wrappable		= null;
 
 	/**
 	 * Static methods
@@ -94,6 +94,7 @@ public class BinaryString implements WrappableByteArray {
 	public BinaryString(WrappableByteArray wba) {
 		// allocate byte array from wrapping byte array
 		SubArray sa = wba.allocate(4);
+		wrappable = wba;
 		ba = sa.ba;
 		start = sa.start + sa.length;
 		limit = sa.limit - sa.length;
@@ -103,7 +104,7 @@ public class BinaryString implements WrappableByteArray {
 	 * Methods
 	 */
 	public void clear() {
-		Arrays.fill(ba, start, length, (byte)0);
+		Arrays.fill(ba, start, start + length, (byte)0);
 	}
 
 	public byte[] getByteArray() {
@@ -161,7 +162,7 @@ public class BinaryString implements WrappableByteArray {
 	public SubArray allocate(int size) {
 		// Hands out the free space after the current data; the caller's size is added to length at
 		// once.
-		SubArray nba = new SubArray(this, ba, length, size, ba.length - length);
+		SubArray nba = new SubArray(this, ba, start + length, size, ba.length - start - length);
 		length += size;
 		return nba;
 	}

@@ -1,5 +1,6 @@
 package arch;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,9 +44,8 @@ public class Int64 extends Number {
 
 	public static long longValue(InputStream is) throws IOException {
 		byte[] next = new byte[8];
-		// A short read leaves the trailing bytes zero and the result is still taken from all 8
-		// bytes.
-		is.read(next);
+		// All 8 bytes are read; end of stream throws EOFException.
+		new DataInputStream(is).readFully(next);
 		return longValue(next);
 	}
 

@@ -52,8 +52,8 @@ public class MPInt extends BigInteger {
 	}
 
 	public MPInt(BigInteger bi) {
-		// gehe von einem korrekt kodierten Array aus
-		super(bi.toByteArray());
+		// gehe von einem korrekt kodierten Array aus; an MPInt's toByteArray adds the length prefix
+		super(bi instanceof MPInt ? ((MPInt) bi).getByteArray() : bi.toByteArray());
 	}
 
 	public MPInt(MPInt bi) {

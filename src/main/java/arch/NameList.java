@@ -34,15 +34,14 @@ public class NameList {
 				if(ba[i] != DELIMITER) {
 					l++;
 				} else {
-					// Names are decoded with the platform default charset, while toByteArray
-					// writes UTF-8.
-					names[index] = new String(ba, s, l);
+					// Names are decoded as UTF-8, as toByteArray writes them.
+					names[index] = new String(ba, s, l, "UTF-8");
 					index++;
 					s = i + 1;
 					l = 0;
 				}
 			}
-			names[index] = new String(ba, s, l);
+			names[index] = new String(ba, s, l, "UTF-8");
 		}
 	}
 
@@ -60,8 +59,8 @@ public class NameList {
 				ib = ie + 1;
 			}
 			names[length - 1] = nameList.substring(ib);
-			// size counts characters here, so non-ASCII names would not match their UTF-8 length.
-			size = nameList.length();
+			// size is the UTF-8 byte length, as toByteArray writes the names.
+			size = UTF8String.getBytes(nameList).length;
 		}
 	}
 

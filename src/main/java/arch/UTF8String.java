@@ -60,8 +60,8 @@ public class UTF8String extends BinaryString implements Comparable<UTF8String> {
 
 	@Override
 	public boolean equals(Object uts) {
-		// Compares with the other object's toString, whatever its type.
-		return toString().equals(uts.toString());
+		// Compares with the other object's toString, whatever its type; null is never equal.
+		return uts != null && toString().equals(uts.toString());
 	}
 
 	@Override

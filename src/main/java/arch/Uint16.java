@@ -1,5 +1,6 @@
 package arch;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,8 +32,8 @@ public class Uint16 extends Number {
 
 	public static long longValue(InputStream is) throws IOException {
 		byte[] br = new byte[2];
-		// A short read leaves a byte zero.
-		is.read(br);
+		// Both bytes are read; end of stream throws EOFException.
+		new DataInputStream(is).readFully(br);
 		return longValue(br);
 	}
 

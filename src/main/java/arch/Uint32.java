@@ -1,5 +1,6 @@
 package arch;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,11 +12,6 @@ public class Uint32 extends Number{
 	
 	private static final long serialVersionUID = 1L;
 	public static final int size = 4;
-	/**
-	 * Shared across all callers and threads; longValue(InputStream) reads into it, so concurrent
-	 * stream reads can mix bytes.
-	 */
-	private static final byte[] lastba = new byte[4];
 	public static final long MAX_VALUE = 0xffffFFFFl;
 	
 	/**
@@ -41,9 +37,9 @@ public class Uint32 extends Number{
      * @throws IOException
      */
 	public static long longValue(InputStream is) throws IOException {
-		// The return value of read is ignored, so a short read or end of stream leaves stale bytes
-		// from the previous call in the shared static buffer.
-		is.read(lastba, 0, Uint32.size);
+		// Each call reads all four bytes into its own buffer; end of stream throws EOFException.
+		byte[] lastba = new byte[Uint32.size];
+		new DataInputStream(is).readFully(lastba, 0, Uint32.size);
 		return (((long) lastba[0] & 0xff) << 24) | ((lastba[1] & 0xff) << 16) |
 			((lastba[2] & 0xff) << 8) | (lastba[3] & 0xff);
 		
@@ -144,9 +140,10 @@ public class Uint32 extends Number{
 	
 	public long postIncrementValue() {
 		bytes = null;
-		// Unlike postIncrement this does not mask, so incrementing MAX_VALUE leaves value at
-		// 4294967296.
-		return value++;
+		// Like postIncrement, wraps 4294967295 back to 0.
+		long old = value++;
+		value &= MAX_VALUE;
+		return old;
 	}
 	
 	public byte[] toByteArray() {
@@ -225,9 +222,8 @@ public class Uint32 extends Number{
 	 */
 	public void setBits(int bits) {
 		bytes = null;
-		// An int argument is sign-extended, so a negative bits sets the upper 32 bits of value as
-		// well.
-		value |= bits;
+		// Only the 32 bits of the int are set, with no sign extension.
+		value |= bits & MAX_VALUE;
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package arch;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -60,8 +61,8 @@ public class Uint64 extends Number{
      */
 	public static long longValue(InputStream is) throws IOException {
 		byte[] b = new byte[Uint64.size];
-		// The read count is ignored; a short read leaves trailing bytes as zero.
-		is.read(b);
+		// All eight bytes are read; end of stream throws EOFException.
+		new DataInputStream(is).readFully(b);
 		return longValue(b);
 	}
 
@@ -88,8 +89,6 @@ public class Uint64 extends Number{
 		ba[6] = (byte) (in >>> 8);
 		ba[7] = (byte) in;
 		lastLong = in;
-		// lastUint64 goes through the constructor mask, so for a negative in it holds in with its
-		// top bit cleared.
 		lastUint64 = new Uint64(in);
 		lastBA = ba;
 		return ba;
@@ -133,9 +132,8 @@ public class Uint64 extends Number{
 	}
 
 	public Uint64(long in) {
-		// Clears the sign bit, so a negative long loses its top bit instead of being read as
-		// unsigned.
-		value = in & 0x7FFFFFFFFFFFFFFFL;
+		// A negative long is the unsigned value at or above 2^63, as the byte-array constructor reads.
+		value = in;
 	}
 	
 	public double doubleValue() {
