@@ -374,6 +374,8 @@ public class Attrs {
 	 */
 	protected int getRealSize() {
 		int rval = 0;
+		// Recomputed from the flags, as writeTo does, so the nanosecond fields are counted.
+		subsecondTimes = validAttrFlags.contains(AttrFlag.SUBSECOND_TIMES);
 
 		rval += validAttrFlags.getRealSize(); // Flags
 

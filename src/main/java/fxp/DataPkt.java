@@ -39,10 +39,11 @@ public class DataPkt
 				eof = Bool.booleanValue(inStream);
 		}
 
-		// Leftover bytes are only reported, never consumed or treated as an error.
+		// Leftover bytes are only read and reported, never treated as an error.
 		if (inStream.available() > 0) {
 			System.out.println("Unexepected data at end of data packet");
 			byte [] buff = new byte[inStream.available()];
+			inStream.read(buff);
 			System.out.println("Data (char): " + Bytes.toCharString(buff, 50));
 			System.out.println("Data (hex): " + Bytes.toHexString(buff, 50));
 		}

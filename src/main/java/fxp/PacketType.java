@@ -1,5 +1,6 @@
 package fxp;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -99,9 +100,11 @@ public enum PacketType {
 	 */
 	public static PacketType readFrom(InputStream is) throws IOException {
 
-		// At end of stream read() returns -1, which makes valueOf throw
-		// ArrayIndexOutOfBoundsException.
-		return valueOf(is.read());
+		// At end of stream read() returns -1, which is no packet type.
+		int type = is.read();
+		if (type == -1)
+			throw new EOFException("End of stream before the packet type.");
+		return valueOf(type);
 	}
 	
 	/**

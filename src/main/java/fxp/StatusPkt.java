@@ -24,8 +24,9 @@ public class StatusPkt extends GeneralInPkt {
 	// the languagetag <code> UTF8String </code>
 	private UTF8String languageTag;
 	
-	// the set of principals <code> UTF8String </code>
-	private HashSet<UTF8String> principals = new HashSet<UTF8String>();
+	// the set of principals <code> UTF8String </code>; created in readFrom, which runs before
+	// field initialisers would
+	private HashSet<UTF8String> principals;
 
 	/**
 	 * The packet is parsed from is while it is constructed.
@@ -43,6 +44,7 @@ public class StatusPkt extends GeneralInPkt {
 		statusCode = new Uint32(is);
 		statusMessage = new UTF8String(is);
 		languageTag = new UTF8String(is);
+		principals = new HashSet<UTF8String>();
 		if (StatusCode.valueOf(statusCode) == StatusCode.UNKNOWN_PRINCIPAL) {
 			// Principals are read until available() reports 0, so the stream must hold only this
 			// packet's remaining bytes.

@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import arch.BinaryString;
+import arch.Int64;
 import arch.UTF8String;
 import arch.Uint32;
 import arch.Uint64;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,5 +81,31 @@ class FXPSubsystemTest {
 		StatusPkt missing = (StatusPkt)send(new StatPkt(v, file));
 		assertEquals(StatusCode.NO_SUCH_FILE, missing.getStatusCode());
 		connection.close();
+	}
+
+	@Test
+	void statusWithUnknownPrincipals() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(101);
+		Uint32.writeTo(out, 7);
+		Uint32.writeTo(out, 16);
+		for (String s : new String[] { "unknown principal", "en", "nobody@example" }) {
+			new UTF8String(s).writeTo(out);
+		}
+		StatusPkt status = new StatusPkt(Version.getCurrent(), new ByteArrayInputStream(out.toByteArray()));
+		assertEquals(StatusCode.UNKNOWN_PRINCIPAL, status.getStatusCode());
+		assertArrayEquals(new UTF8String[] { new UTF8String("nobody@example") }, status.getPrincipals());
+	}
+
+	@Test
+	void attrsSizeCountsTheSubsecondTimes() throws IOException {
+		Attrs attrs = new Attrs(Version.getCurrent());
+		attrs.setAttr(AttrFlag.SUBSECOND_TIMES);
+		attrs.setAttr(AttrFlag.MODIFYTIME, new Int64(1700000000L), new Uint64(5));
+		// The size is taken before writing, as a packet does for its length.
+		int size = attrs.getRealSize();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		attrs.writeTo(out);
+		assertEquals(out.size(), size);
 	}
 }

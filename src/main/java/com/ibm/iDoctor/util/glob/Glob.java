@@ -60,6 +60,7 @@ public class Glob {
 					if (commalevel > 0 && !escaped) buf.append('|');
 					else if (escaped) buf.append("\\,");
 					else buf.append(',');
+					escaped = false;
 					break;
 				case '}':
 					// Only closes a group opened by an unescaped brace; an unmatched closing brace
