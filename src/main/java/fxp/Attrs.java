@@ -374,8 +374,6 @@ public class Attrs {
 	 */
 	protected int getRealSize() {
 		int rval = 0;
-		// Recomputed from the flags, as writeTo does, so the nanosecond fields are counted.
-		subsecondTimes = validAttrFlags.contains(AttrFlag.SUBSECOND_TIMES);
 
 		rval += validAttrFlags.getRealSize(); // Flags
 
@@ -486,6 +484,10 @@ public class Attrs {
 		switch (attrFlag) {
 		case SIZE:
 			size = (Uint64) retval1;
+			break;
+		case SUBSECOND_TIMES:
+			// Kept with the flag, so size and dump count the nanosecond fields before writeTo.
+			subsecondTimes = true;
 			break;
 		case UIDGID:
 			uid = (Uint32) retval1;
