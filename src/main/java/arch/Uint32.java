@@ -101,7 +101,7 @@ public class Uint32 extends Number{
 	public Uint32(int in) {
 		// Masking keeps the unsigned reading of a negative int: -1 becomes 4294967295 rather than
 		// -1.
-		value = in & 0x0FFFFFFFFl;
+		value = in & MAX_VALUE;
 		
 	}
 
@@ -242,6 +242,6 @@ public class Uint32 extends Number{
 	 * @return 4.
 	 */
 	public int getRealSize() {
-		return 4;
+		return size;
 	}
 }

@@ -128,7 +128,7 @@ public class Uint64 extends Number{
 	}
 
 	public Uint64(int in) {
-		value = in & 0xFFFFFFFFL;
+		value = in & Uint32.MAX_VALUE;
 	}
 
 	public Uint64(long in) {
@@ -199,6 +199,6 @@ public class Uint64 extends Number{
 	 * @return 8.
 	 */
 	public int getRealSize() {
-		return 8;
+		return size;
 	}
 }

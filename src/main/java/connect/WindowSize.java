@@ -1,5 +1,7 @@
 package connect;
 
+import arch.Uint32;
+
 public class WindowSize {
 	private long size = 0;
 
@@ -29,7 +31,7 @@ public class WindowSize {
 	 */
 	public synchronized void increase(long increment) throws WindowAdjustException {
 		long newValue = size + increment;
-		if (newValue > 0xffffffffL) {
+		if (newValue > Uint32.MAX_VALUE) {
 			throw new WindowAdjustException("Window Size Adjustment overflow.");
 		}
 		size = newValue;

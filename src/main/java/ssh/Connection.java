@@ -390,7 +390,7 @@ public class Connection {
     	InputStream is = null;
 
         channelNumbers_ = new ChannelNumbers();
-        socket_ = new Socket(hostName, 22);
+        socket_ = new Socket(hostName, Constants.PORT_SSH);
         settings = new ConnectionSettings();
         try {
             if (timeout >= 0) {

@@ -127,14 +127,14 @@ implements WrappableByteArray
     {
         integer.toByteArray( buffer, offset );
 
-        offset = offset + 4;
+        offset = offset + Uint32.size;
     }
     
     public void write( Uint64 longNumber )
     {
         longNumber.toByteArray( buffer, offset );
         
-        offset = offset + 8;
+        offset = offset + Uint64.size;
     }
         
 
