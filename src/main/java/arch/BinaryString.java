@@ -73,7 +73,7 @@ public class BinaryString implements WrappableByteArray {
 		ba = new byte[Math.min(limit, 8192)];
 		while (length < limit) {
 			if (length == ba.length) {
-				ba = Arrays.copyOf(ba, (int)Math.min((long)limit, 2L * ba.length));
+				ba = Arrays.copyOf(ba, (int)Math.min(limit, 2L * ba.length));
 			}
 			int n = is.read(ba, length, ba.length - length);
 			// On early end of stream length stays below limit; the string keeps only the bytes

@@ -80,7 +80,7 @@ public class Int64 extends Number {
 	}
 
 	public Int64(int i) {
-		value = (long)i;
+		value = i;
 	}
 
 	public Int64(long i) {
@@ -91,11 +91,11 @@ public class Int64 extends Number {
 	 * methods
 	 */
 	public double doubleValue() {
-		return (double)value;
+		return value;
 	}
 
 	public float floatValue() {
-		return (float)value;
+		return value;
 	}
 
 	public int intValue() {

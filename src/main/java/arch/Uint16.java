@@ -69,7 +69,7 @@ public class Uint16 extends Number {
 
 	public Uint16(int i) {
 		// Masking wraps negatives: -1 becomes 65535.
-		value = (0xFFFFL & (long)i);
+		value = (0xFFFFL & i);
 	}
 
 	public Uint16(long l) {
@@ -80,11 +80,11 @@ public class Uint16 extends Number {
 	 * methods
 	 */
 	public double doubleValue() {
-		return (double)value;
+		return value;
 	}
 
 	public float floatValue() {
-		return (float)value;
+		return value;
 	}
 
 	public int intValue() {

@@ -15,7 +15,7 @@ public abstract class IOPkt extends OutputPkt {
 		throws IOException
 	{
 		// Parsing consumes the type byte and then the subclass's fields.
-		this (thisVersion, (InputStream)new ByteArrayInputStream(data));
+		this (thisVersion, new ByteArrayInputStream(data));
 	}
 
 	private IOPkt (Version thisVersion, InputStream inStream)

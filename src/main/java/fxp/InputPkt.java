@@ -11,7 +11,7 @@ public abstract class InputPkt extends Packet {
 	protected InputPkt (Version thisVersion, byte [] data)
 		throws IOException
 	{
-		this (thisVersion, (InputStream)new ByteArrayInputStream(data));
+		this (thisVersion, new ByteArrayInputStream(data));
 	}
 
 	protected InputPkt (Version thisVersion, InputStream inStream)

@@ -19,11 +19,11 @@ import java.io.OutputStream;
  */
 public class RealPathPkt extends GeneralOutPkt {
 
-	public static byte noCheck = (byte) 1;
+	public static byte noCheck = 1;
 
-	public static byte statIf = (byte) 2;
+	public static byte statIf = 2;
 
-	public static byte statAlways = (byte) 3;
+	public static byte statAlways = 3;
 
 	private UTF8String originalPath;
 

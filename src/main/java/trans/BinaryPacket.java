@@ -169,7 +169,7 @@ implements WrappableByteArray
     
     public int getMsgIDByte()
     {
-        return (int) buffer[payloadOffset];    
+        return buffer[payloadOffset];    
     }
 
     public MsgID getMsgID()

@@ -24,7 +24,7 @@ public class LowestLong {
         } else {
             Long lowestFree = free.first();
             free.remove(lowestFree);
-            retval = (long) lowestFree;
+            retval = lowestFree;
         }
         // Every value handed out is tracked here until add() releases it.
         inUse.add(new Long(retval));
