@@ -37,15 +37,15 @@ public class Uint16 extends Number {
 		return longValue(br);
 	}
 
-	public static byte[] toByteArray(long ui8) {
-		byte[] zn = { 0x0, 0x0 };
-		long x = ui8;
+	public static byte[] toByteArray(long ui16) {
+		byte[] ba = { 0x0, 0x0 };
+		long x = ui16;
 		// Keeps only the low 16 bits; 65536 encodes as 00 00.
-		for (int i = zn.length - 1; i >= 0; i--) {
-			zn[i] = (byte)(x & 0xFF);
+		for (int i = ba.length - 1; i >= 0; i--) {
+			ba[i] = (byte)(x & 0xFF);
 			x = x >> 8;
 		}
-		return zn;
+		return ba;
 	}
 
 	public static void writeTo(OutputStream os, long ui16) throws IOException {

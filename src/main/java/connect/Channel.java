@@ -62,10 +62,10 @@ public class Channel
 			receivedEOF = false;
 			receivedCLOSE = false;
 			receivedEXIT_STATUS = false;
-			ChannelOpenConfirmationPkt reply0 = (ChannelOpenConfirmationPkt)reply;
-			serverChannel = reply0.getSenderChannel();
-			serverWindowSize.increase(reply0.getInitialWindowSize().longValue());
-			serverMaxPktSize = reply0.getMaximumPacketSize().longValue();
+			ChannelOpenConfirmationPkt confirmation = (ChannelOpenConfirmationPkt)reply;
+			serverChannel = confirmation.getSenderChannel();
+			serverWindowSize.increase(confirmation.getInitialWindowSize().longValue());
+			serverMaxPktSize = confirmation.getMaximumPacketSize().longValue();
 		}
 		else
 		{
@@ -75,8 +75,8 @@ public class Channel
 			channelNumbers.add(clientChannel);
 			if (reply.getMsgID() == MsgID.CHANNEL_OPEN_FAILURE)
 			{
-				ChannelOpenFailurePkt reply0 = (ChannelOpenFailurePkt)reply;
-				throw new IOException(reply0.getReasonCode().name());
+				ChannelOpenFailurePkt failure = (ChannelOpenFailurePkt)reply;
+				throw new IOException(failure.getReasonCode().name());
 			}
 			DisconnectRC rc = DisconnectRC.PROTOCOL_ERROR;
 			connection.write(new DisconnectPkt(rc, "CHANNEL_OPEN_xxx message expected"));

@@ -470,85 +470,85 @@ public class Attrs {
 		setAttr(attrFlag, null, null);
 	}
 
-	public void setAttr(AttrFlag attrFlag, Object retval1) {
-		setAttr(attrFlag, retval1, null);
+	public void setAttr(AttrFlag attrFlag, Object value1) {
+		setAttr(attrFlag, value1, null);
 	}
 
 	/**
 	 * Sets the flag and stores the values; callers must pass the object types each field expects
 	 * or a ClassCastException follows.
 	 */
-	public void setAttr(AttrFlag attrFlag, Object retval1, Object retval2) {
+	public void setAttr(AttrFlag attrFlag, Object value1, Object value2) {
 		validAttrFlags.setFlag(attrFlag);
 
 		switch (attrFlag) {
 		case SIZE:
-			size = (Uint64) retval1;
+			size = (Uint64) value1;
 			break;
 		case SUBSECOND_TIMES:
 			// Kept with the flag, so size and dump count the nanosecond fields before writeTo.
 			subsecondTimes = true;
 			break;
 		case UIDGID:
-			uid = (Uint32) retval1;
-			gid = (Uint32) retval2;
+			uid = (Uint32) value1;
+			gid = (Uint32) value2;
 			break;
 		case PERMISSIONS:
-			permissions = (Permissions) retval1;
+			permissions = (Permissions) value1;
 			break;
 		case ACCESSTIME:
 			// For older versions, the second value is the modify time, stored with the access
 			// time.
 			if (version.compareTo(Version.getCurrent()) >= 0) {
-				accessTime = (Int64) retval1;
-				accessTimeNseconds = (Uint64) retval2;
+				accessTime = (Int64) value1;
+				accessTimeNseconds = (Uint64) value2;
 			} else {
-				accessTimeV3 = (Uint32) retval1;
-				modifyTimeV3 = (Uint32) retval2;
+				accessTimeV3 = (Uint32) value1;
+				modifyTimeV3 = (Uint32) value2;
 			}
 			break;
 		case CREATETIME:
-			createTime = (Int64) retval1;
-			createTimeNseconds = (Uint64) retval2;
+			createTime = (Int64) value1;
+			createTimeNseconds = (Uint64) value2;
 			break;
 		case MODIFYTIME:
-			modifyTime = (Int64) retval1;
-			modifyTimeNseconds = (Uint64) retval2;
+			modifyTime = (Int64) value1;
+			modifyTimeNseconds = (Uint64) value2;
 			break;
 		case ACL:
-			acl = (BinaryString) retval1;
+			acl = (BinaryString) value1;
 			break;
 		case OWNERGROUP:
-			owner = (UTF8String) retval1;
-			group = (UTF8String) retval2;
+			owner = (UTF8String) value1;
+			group = (UTF8String) value2;
 			break;
 		case BITS:
-			attribBits = (Uint32) retval1;
-			attribBitsValid = (Uint32) retval2;
+			attribBits = (Uint32) value1;
+			attribBitsValid = (Uint32) value2;
 			break;
 
 		case ALLOCATION_SIZE:
-			allocationSize = (Uint64) retval1;
+			allocationSize = (Uint64) value1;
 			break;
 		case TEXT_HINT:
 			// Unboxes a Byte, so a null value throws here.
-			textHint = (Byte) retval1;
+			textHint = (Byte) value1;
 			break;
 		case MIME_TYPE:
-			mimeType = (UTF8String) retval1;
+			mimeType = (UTF8String) value1;
 			break;
 		case LINK_COUNT:
-			linkCount = (Uint32) retval1;
+			linkCount = (Uint32) value1;
 			break;
 		case UNTRANSLATED_NAME:
-			untranslatedName = (BinaryString) retval1;
+			untranslatedName = (BinaryString) value1;
 			break;
 		case CTIME:
-			cTime = (Int64) retval1;
-			cTimeNseconds = (Uint64) retval2;
+			cTime = (Int64) value1;
+			cTimeNseconds = (Uint64) value2;
 			break;
 		case EXTENDED:
-			extensions = (ExtensionPair[]) retval1;
+			extensions = (ExtensionPair[]) value1;
 			// Count is derived from the array so the written count always matches the pairs
 			// written.
 			extendedCount = new Uint32(extensions.length);

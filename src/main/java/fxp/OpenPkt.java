@@ -19,23 +19,23 @@ public class OpenPkt extends GeneralOutPkt {
 	private Attrs attrs;
 	
 	public OpenPkt (Version thisVersion, UTF8String fn,
-					ACEMask de_ac, OFlags o, Attrs a) {
+					ACEMask desiredAccess, OFlags o, Attrs a) {
 		super (thisVersion, PacketType.OPEN);
 		this.filename = fn;
-		this.desiredAccess = de_ac;
+		this.desiredAccess = desiredAccess;
 		this.oFlags = o;
 		this.attrs = a;
 		// For older versions the access mask and open flags are mapped down to the legacy flags,
-		// which are the only ones written. In that case both de_ac and o must be non-null.
+		// which are the only ones written. In that case both desiredAccess and o must be non-null.
 		if (thisVersion.compareTo(Version.getCurrent()) < 0) {
 			pFlags = new PFlags();
 			// Example: READ_DATA together with WRITE_DATA gives READ|WRITE.
-			if (de_ac.contains(ACEMaskFlag.READ_DATA) || de_ac.contains(ACEMaskFlag.READ_ATTRIBUTES))
+			if (desiredAccess.contains(ACEMaskFlag.READ_DATA) || desiredAccess.contains(ACEMaskFlag.READ_ATTRIBUTES))
 				pFlags.setFlag(PFlag.READ);
-			if (de_ac.contains(ACEMaskFlag.WRITE_DATA) || de_ac.contains(ACEMaskFlag.WRITE_ATTRIBUTES))
+			if (desiredAccess.contains(ACEMaskFlag.WRITE_DATA) || desiredAccess.contains(ACEMaskFlag.WRITE_ATTRIBUTES))
 				pFlags.setFlag(PFlag.WRITE);
 			// APPEND needs write access, append permission and an append open flag all together.
-			if (pFlags.contains(PFlag.WRITE) && de_ac.contains(ACEMaskFlag.APPEND_DATA) &&
+			if (pFlags.contains(PFlag.WRITE) && desiredAccess.contains(ACEMaskFlag.APPEND_DATA) &&
 				(o.contains(OFlag.APPEND_DATA) || o.contains(OFlag.APPEND_DATA_ATOMIC)))
 				pFlags.setFlag(PFlag.APPEND);
 			if (o.contains(OFlag.OPEN_OR_CREATE))

@@ -118,14 +118,14 @@ public class Transport {
      * @return the packet to read
      * @throws java.io.IOException 
      */
-    public PayloadPkt read(boolean suppor_msg_kex_dh_gex_group) throws IOException {
+    public PayloadPkt read(boolean support_msg_kex_dh_gex_group) throws IOException {
         
         MsgID id, 
               bad_msgs[] = {MsgID.IGNORE, MsgID.DEBUG, MsgID.GLOBAL_REQUEST};
         PayloadPkt packet;
         
         do {
-            packet = readPacket(suppor_msg_kex_dh_gex_group);
+            packet = readPacket(support_msg_kex_dh_gex_group);
             id = packet.getMsgID();
             
             /* handle global request and return the request                           

@@ -75,12 +75,12 @@ public class Log extends PrintStream {
 		super.finalize();
 	}
 	
-	public static Log on(String topdir, String subdir, String name, boolean append, String hdr, boolean treerr, boolean treout) throws FileNotFoundException {
-		setLogFile(topdir, subdir, name, append, hdr, treerr, treout);
+	public static Log on(String topdir, String subdir, String name, boolean append, String hdr, boolean teeErr, boolean teeOut) throws FileNotFoundException {
+		setLogFile(topdir, subdir, name, append, hdr, teeErr, teeOut);
 		return on();
 	}
 	
-	public static Log setLogFile(String topdir, String subdir, String name, boolean append, String hdr, boolean treerr, boolean treout) throws FileNotFoundException {
+	public static Log setLogFile(String topdir, String subdir, String name, boolean append, String hdr, boolean teeErr, boolean teeOut) throws FileNotFoundException {
 		LogStat ls = null;
 		Log blog = null;
 		// tmpdir is concatenated with topdir directly, so topdir needs its own leading separator
@@ -97,11 +97,11 @@ public class Log extends PrintStream {
 		// The new base log echoes to the previous base log, so nested logs also write to their
 		// parents.
 		ls.base = new Log(path, append, blog);
-		if (treerr) {
+		if (teeErr) {
 			ls.systemErr = new PrintStream(System.err);
 			ls.err = new Log(path, true, ls.systemErr);
 		}
-		if (treout) {
+		if (teeOut) {
 			ls.systemOut = new PrintStream(System.out);
 			ls.out = new Log(path, true, ls.systemOut);
 		}
@@ -223,15 +223,15 @@ public class Log extends PrintStream {
 		super.write(bar, 0, bar.length);
 	}
 
-	public void write(byte[] ar, int of, int le) {
-		if (echo) printStream.write(ar, of, le);
+	public void write(byte[] buf, int off, int len) {
+		if (echo) printStream.write(buf, off, len);
 		// The timestamp is written before the first bytes after a newline, so each log line starts
 		// with a date; echoed output gets no date.
 		if (newLine) printDate();
-		super.write(ar, of, le);
+		super.write(buf, off, len);
 		// Only a trailing 0x0A marks a new line; a newline inside the buffer does not stamp the
 		// following text.
-		if (le > 0 && ar[of+le-1] == 0xa) newLine = true;
+		if (len > 0 && buf[off+len-1] == 0xa) newLine = true;
 	}
 	
 	public void write(int x) {
