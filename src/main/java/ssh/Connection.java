@@ -60,20 +60,20 @@ import util.Trace;
  * 
  * <pre>
  * try {
- * 	Connection $ = new Connection(&quot;hostname&quot;, &quot;userid&quot;, password);
+ * 	Connection connection = new Connection(&quot;hostname&quot;, &quot;userid&quot;, password);
  * 
- * 	CommandExecution exe0 = $.execCommand(&quot;command one&quot;);
+ * 	CommandExecution exe0 = connection.execCommand(&quot;command one&quot;);
  * 
  * 	System.out.println(exe0.waitForExit());
  *          
  * 	exe0.writeOutput(System.out);
  * 	exe0.writeError(System.err);
  *          
- * 	CommandExecution exe1 = $.execCommand(&quot;command two&quot;);
+ * 	CommandExecution exe1 = connection.execCommand(&quot;command two&quot;);
  * 
  * 	exe1.writeAll(System.out);
  * 	System.out.println(exe0.exitStatus());
- * 	$.close();
+ * 	connection.close();
  * } catch (UnknownHostException e0) {
  * 	e0.printStackTrace();
  * } catch (IOException e0) {
@@ -306,17 +306,17 @@ public class Connection {
      * @see <a target="_blank" href="PayloadPkt.html" >trans.PayloadPkt</a>
      */
     public PayloadPkt read() throws IOException {
-        PayloadPkt $ = null;
+        PayloadPkt pkt = null;
 
         try {
-            $ = transport_.read();
+            pkt = transport_.read();
         } catch (EOFException e) {
             close(DisconnectRC.CONNECTION_LOST, e.getLocalizedMessage());
             throw e;
         } catch (IOException e) {
             throw e;
         }
-        return $;
+        return pkt;
     }
 
     /**
@@ -789,7 +789,6 @@ public class Connection {
         MPInt p = settings.groupPrime;
         BigInteger g = settings.groupGenerator;
         BigInteger x = findSuitableX(p);
-        BigInteger em;
 
         // Send the Diffie-Hellman init packet
 
@@ -813,11 +812,9 @@ public class Connection {
         settings.serverExchange = dhReplyPkt.getF();
         settings.signature = dhReplyPkt.getS();
 
-        em = settings.serverExchange;
-
         // Compute the shared secret
 
-        settings.sharedSecret = new MPInt(em.modPow(x, p));
+        settings.sharedSecret = new MPInt(settings.serverExchange.modPow(x, p));
 
         // Compute the session ID
 
@@ -912,7 +909,6 @@ public class Connection {
         settings.setGroup(p, g);
 
         BigInteger x = findSuitableX(p);
-        BigInteger em;
 
         // Send the Diffie-Hellman init packet
 
@@ -936,11 +932,9 @@ public class Connection {
         settings.serverExchange = dhGroupReplyPkt.getF();
         settings.signature = dhGroupReplyPkt.getS();
 
-        em = settings.serverExchange;
-
         // Compute the shared secret
 
-        settings.sharedSecret = new MPInt(em.modPow(x, p));
+        settings.sharedSecret = new MPInt(settings.serverExchange.modPow(x, p));
 
         // Compute the session ID
 
@@ -1041,19 +1035,15 @@ public class Connection {
 
         if (algorithm.equals("diffie-hellman-group-exchange-sha256")) {
 
-            String hashName = "SHA-256";
-
             settings.setBitPreferences(2048, 2048, 8192);
-            settings.setHashName(hashName);
+            settings.setHashName("SHA-256");
             diffieHellmanGroupExchange(settings);
             return;
         }
 
         if (algorithm.equals("diffie-hellman-group16-sha512")) {
 
-            String hashName = "SHA-512";
-
-            settings.setHashName(hashName);
+            settings.setHashName("SHA-512");
             settings.setGroup(Constants.OAKLEY_16_P, Constants.OAKLEY_16_G);
             diffieHellmanExchange(settings);
             return;
@@ -1061,19 +1051,15 @@ public class Connection {
 
         if (algorithm.equals("diffie-hellman-group-exchange-sha1")) {
 
-            String hashName = "SHA-1";
-
             settings.setBitPreferences(1024, 2048, 4096);
-            settings.setHashName(hashName);
+            settings.setHashName("SHA-1");
             diffieHellmanGroupExchange(settings);
             return;
         }
 
         if (algorithm.equals("diffie-hellman-group14-sha256")) {
 
-            String hashName = "SHA-256";
-
-            settings.setHashName(hashName);
+            settings.setHashName("SHA-256");
             settings.setGroup(Constants.OAKLEY_14_P, Constants.OAKLEY_14_G);
             diffieHellmanExchange(settings);
             return;
@@ -1081,9 +1067,7 @@ public class Connection {
 
         if (algorithm.equals("diffie-hellman-group14-sha1")) {
 
-            String hashName = "SHA-1";
-
-            settings.setHashName(hashName);
+            settings.setHashName("SHA-1");
             settings.setGroup(Constants.OAKLEY_14_P, Constants.OAKLEY_14_G);
             diffieHellmanExchange(settings);
             return;
@@ -1091,9 +1075,7 @@ public class Connection {
 
         if (algorithm.equals("diffie-hellman-group1-sha1")) {
 
-            String hashName = "SHA-1";
-
-            settings.setHashName(hashName);
+            settings.setHashName("SHA-1");
             settings.setGroup(Constants.OAKLEY_02_P, Constants.OAKLEY_02_G);
             diffieHellmanExchange(settings);
             return;

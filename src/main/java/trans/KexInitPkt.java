@@ -32,11 +32,9 @@ public class KexInitPkt extends IOPkt {
 		cookie_ = new byte[16];
 		(new SecureRandom()).nextBytes(cookie_);
 		nameLists_ = new EnumMap<KexInitNameListID, NameList>(KexInitNameListID.class);
-		KexInitNameListID[] n = KexInitNameListID.values();
 		// Every id gets a list, so writeTo never meets a missing entry for packets built here.
-		for (KexInitNameListID name : n) {
-			String clientNames = name.getDefaultClientNameList();
-			nameLists_.put(name, new NameList(clientNames));
+		for (KexInitNameListID name : KexInitNameListID.values()) {
+			nameLists_.put(name, new NameList(name.getDefaultClientNameList()));
 		}
 		first_kex_packet_follows_ = Bool.FALSE;
 	}
@@ -63,8 +61,7 @@ public class KexInitPkt extends IOPkt {
 		sb.append(super.toStringData(sep));
 		sb.append(sep);
 		sb.append("Cookie: " + Bytes.toHexString(cookie_) + sep);
-		KexInitNameListID[] n = KexInitNameListID.values();
-		for (KexInitNameListID id : n) {
+		for (KexInitNameListID id : KexInitNameListID.values()) {
 			sb.append(id);
 			sb.append(": ");
 			NameList nl = nameLists_.get(id);
@@ -96,8 +93,7 @@ public class KexInitPkt extends IOPkt {
 		super.writeTo(out);
 		out.write(cookie_);
 		// Write order must mirror readFrom exactly; a null list here throws.
-		KexInitNameListID[] n = KexInitNameListID.values();
-		for (KexInitNameListID id : n) {
+		for (KexInitNameListID id : KexInitNameListID.values()) {
 			NameList nl = nameLists_.get(id);
 			nl.writeTo(out);
 		}
@@ -109,9 +105,8 @@ public class KexInitPkt extends IOPkt {
 	 * Picks the first name in this packet's list that the other packet also holds, compared
 	 * without case; returns null when nothing matches.
 	 */
-	public String getSelectedValue(KexInitPkt client, KexInitNameListID id) {
-		NameList serverNames = client.nameLists_.get(id);
-		serverNames.toString();
+	public String getSelectedValue(KexInitPkt server, KexInitNameListID id) {
+		NameList serverNames = server.nameLists_.get(id);
 		NameList clientNames = nameLists_.get(id);
 		// The outer loop over this packet's names decides preference, not the other packet's
 		// order.
