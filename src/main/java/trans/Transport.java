@@ -224,6 +224,18 @@ public class Transport {
     }
 
     /**
+     * Read exactly len bytes from the input stream into buf at off
+     * @throws EOFException if the stream ends first
+     */
+    private void readFully(byte[] buf, int off, int len) throws IOException {
+        for (int count = 0; count < len; ) {
+            int readCount = in_.read(buf, off + count, len - count);
+            if (readCount == -1) throw new EOFException("Unexpected EOF on Read.");
+            count += readCount;
+        }
+    }
+
+    /**
      * Read a packet from the client
      * @param support_msg_kex_dh_gex_group selects the alternative packet types for shared message ids
      * @return the packet that was read
@@ -244,11 +256,7 @@ public class Transport {
         baosClear_.reset();
         if (decipher_ != null)  {
             byte[] blockOfBytes = new byte[blockSize_];
-            for (int count = 0; count < blockSize_; ) {
-                int readCount = in_.read(blockOfBytes, count, blockSize_ - count);
-                if (readCount == -1) throw new EOFException("Unexpected EOF on Read.");
-                count += readCount;
-            }
+            readFully(blockOfBytes, 0, blockSize_);
             baosCrypt_.write(blockOfBytes);
             blockOfBytes = decipher_.update(blockOfBytes, 0, blockSize_);
             packetLength = (int)Uint32.longValue(blockOfBytes) + 4;
@@ -256,11 +264,7 @@ public class Transport {
             baosClear_.write(blockOfBytes, 0, blockSize_);
             if (packetLength > blockSize_) {
                 blockOfBytes = new byte[packetLength - blockSize_]; 
-                for (int count = 0; count < blockOfBytes.length; ) {
-                    int readCount = in_.read(blockOfBytes, count, blockOfBytes.length - count);
-                    if (readCount == -1) throw new EOFException("Unexpected EOF on Read."); 
-                    count += readCount;
-                }
+                readFully(blockOfBytes, 0, blockOfBytes.length);
                 baosCrypt_.write(blockOfBytes);
                 blockOfBytes = decipher_.update(blockOfBytes, 0, blockOfBytes.length);
                 baosClear_.write(blockOfBytes, 0, blockOfBytes.length);
@@ -271,11 +275,7 @@ public class Transport {
         }
         else {
             //not encrypted, this read direct from the input stream
-            for (int count = 0; count < 4; ) {
-                int readCount = in_.read(workarrayIn_, count, 4 - count);
-                if (readCount == -1) throw new EOFException("Unexpected EOF on Read.");
-                count += readCount;
-            }
+            readFully(workarrayIn_, 0, 4);
             packetLength = (int)Uint32.longValue(workarrayIn_);
             if (packetLength < 0 || packetLength > 35000) throw new IOException("Buffer Length out of range: " + packetLength);
             
@@ -285,11 +285,7 @@ public class Transport {
                 System.arraycopy(workarrayIn_, 0, temp, 0, 4);
                 workarrayIn_ = temp;
             }
-            for (int count = 0; count < packetLength; ) {
-                int readCount = in_.read(workarrayIn_, count + 4, packetLength - count);
-                if (readCount == -1) throw new EOFException("Unexpected EOF on Read.");
-                count += readCount;
-            }
+            readFully(workarrayIn_, 4, packetLength);
             if (servermac_ != null) servermac_.update(workarrayIn_);            
             is = new ByteArrayInputStream(workarrayIn_, 0, packetLength+4);            
         }
@@ -305,11 +301,7 @@ public class Transport {
         byte[] MAC = null;
         if (servermacSize_ > 0) {
             MAC = new byte[servermacSize_]; 
-            for (int count = 0; count < servermacSize_; ) {
-                int readCount = in_.read(MAC, count, servermacSize_ - count);
-                if (readCount == -1) throw new EOFException("Unexpected EOF on Read.");
-                count += readCount;
-            }
+            readFully(MAC, 0, servermacSize_);
             byte[] hmac = servermac_.doFinal();
             if (!MessageDigest.isEqual(MAC, hmac)) {
                 throw new IOException("Unexpected MAC");
