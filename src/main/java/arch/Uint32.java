@@ -38,10 +38,9 @@ public class Uint32 extends Number{
      */
 	public static long longValue(InputStream is) throws IOException {
 		// Each call reads all four bytes into its own buffer; end of stream throws EOFException.
-		byte[] lastba = new byte[Uint32.size];
-		new DataInputStream(is).readFully(lastba, 0, Uint32.size);
-		return (((long) lastba[0] & 0xff) << 24) | ((lastba[1] & 0xff) << 16) |
-			((lastba[2] & 0xff) << 8) | (lastba[3] & 0xff);
+		byte[] ba = new byte[Uint32.size];
+		new DataInputStream(is).readFully(ba);
+		return longValue(ba);
 		
 	}
 
